@@ -1,0 +1,7 @@
+package app.library.version;
+
+/**
+ * Base type of a library version entry.
+ */
+public abstract class LibraryEntry {
+}

@@ -1,0 +1,121 @@
+package app.pages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.pages.drag.DragStarter;
+import app.pages.drag.ItemMoveHandler;
+import app.pages.drag.ListStore;
+import app.pages.drag.SelectableViewHolder;
+
+import com.callerex.simpledocumentscanner.R;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Backs the camera shot strip. Each row shows one bitmap. A tap previews it, and pressing its
+ * handle starts a drag reorder.
+ */
+public class ImageAdapter extends RecyclerView.g
+        implements ItemMoveHandler {
+
+    public List<Bitmap> bitmaps;
+    public Activity activity;
+    public DragStarter dragHelper;
+    public ListStore store;
+    /**
+     * Swaps in place, then hands the same list to the store so it sees the new order. Both indexes
+     * must be valid, or swap throws IndexOutOfBoundsException.
+     */
+    @Override
+    public void onItemMove(int i, int j) {
+        Collections.swap(this.bitmaps, i, j);
+        this.store.updateList(this.bitmaps);
+        // notify the adapter's observers that the item moved
+        a.c(i, j);
+    }
+
+    /**
+     * Dismiss leaves the list unchanged.
+     */
+    @Override
+    public void onItemDismiss(int i) {
+
+    }
+
+    /**
+     * Listeners are rebuilt on every bind so they capture the bitmap now at this position, not one
+     * from a recycled row.
+     */
+    @Override
+    public void f(RecyclerView.d0 viewHolder, int i) {
+        ImageAdapter.ImageViewHolder holder = (ImageAdapter.ImageViewHolder) viewHolder;
+        final Bitmap bitmap = this.bitmaps.get(i);
+
+
+
+        holder.imageView.setImageBitmap(bitmap);
+        holder.container.setOnClickListener( new CameraShotClickListener(this,bitmap));
+
+
+        holder.handleView.setOnTouchListener(
+                new CameraShotTouchListener(this,holder)
+
+        );
+
+    }
+
+    @Override
+    public int c() {
+        return this.bitmaps.size();
+    }
+
+    @Override
+    public RecyclerView.d0 g(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.image_item, parent, false);
+        return new ImageAdapter.ImageViewHolder(view);
+    }
+
+    public class ImageViewHolder extends RecyclerView.d0 implements  SelectableViewHolder {
+        public ImageView imageView;
+        public ImageView handleView;
+        public View container;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            this.imageView = view.findViewById(R.id.ivIcon);
+            this.handleView =view.findViewById(R.id.ivHandle);
+            this.container = view;
+        }
+
+        /**
+         * The selected row turns light grey. onItemClear resets it to 0, which is fully
+         * transparent.
+         */
+        @Override
+        public void onItemSelected() {
+            a.setBackgroundColor(Color.LTGRAY);
+        }
+
+        @Override
+        public void onItemClear() {
+            a.setBackgroundColor(0);
+        }
+    }
+    public ImageAdapter(List<Bitmap> bitmaps, Context context, Activity activity, DragStarter host, ListStore store) {
+        this.bitmaps = bitmaps;
+        this.activity = activity;
+        this.dragHelper = host;
+        this.store = store;
+    }
+}

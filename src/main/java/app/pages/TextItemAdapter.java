@@ -1,0 +1,147 @@
+package app.pages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.pages.touch.DragStarter;
+import app.pages.touch.ItemMoveHandler;
+import app.pages.touch.ItemMoveListener;
+import app.pages.touch.SelectableViewHolder;
+
+import com.callerex.simpledocumentscanner.R;
+import com.callerex.simpledocumentscanner.TextPage;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Custom {@link RecyclerView.Adapter} for {@link TextPage}.
+ *
+ * <p>
+ *     Handles displaying, dragging and tapping items.
+ * </p>
+ */
+public class TextItemAdapter extends RecyclerView.Adapter implements ItemMoveHandler {
+
+    /**
+     * Custom {@link RecyclerView.ViewHolder} with {@link SelectableViewHolder} implementation that
+     * changes the current selected item state.
+     */
+    public class TextItemViewHolder extends RecyclerView.ViewHolder implements SelectableViewHolder {
+
+        /** Text view of the item */
+        public TextView titleView;
+
+        /** The view to become touched to start dragging */
+        public ImageView handleView;
+
+        /** The item view of this view holder */
+        public View itemView;
+
+        /**
+         * Constructor for the TextItemViewHolder.
+         * @param itemView Item view of this view holder
+         */
+        public TextItemViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.tvItemText);
+            handleView = itemView.findViewById(R.id.ivHandle);
+            this.itemView = itemView;
+        }
+
+        @Override
+        public void onSelected() {
+            // super.itemView and this.itemView hold the same view, set in the constructor.
+            super.itemView.setBackgroundColor(Color.LTGRAY);
+        }
+
+        @Override
+        public void onClearSelected() {
+            super.itemView.setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
+    public List<String> items;
+    public Activity activity;
+    public ItemMoveListener moveListener;
+    public DragStarter dragStarter;
+
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        // swap exchanges just the two entries, which equals a move only when the positions are
+        // adjacent.
+        Collections.swap(items, fromPosition, toPosition);
+        // The listener runs after the swap, so it sees the reordered list, before the adapter
+        // animates.
+        moveListener.onItemMoved(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    /**
+     * Swipe-dismiss is ignored, so items are never removed here.
+     */
+    @Override
+    public void onItemDismiss(int position) {
+        //NO-OP.
+    }
+
+    /**
+     * Binds the item's text, shows the tapped line in the text input on a click and starts
+     * dragging when the handle is touched.
+     *
+     * @param holder Current view holder being viewed
+     * @param position Position of the view holder
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TextItemViewHolder textItemHolder = (TextItemViewHolder)holder;
+        // Fresh listeners are set on every bind, so each click uses the text bound at that moment.
+        // A move keeps the string paired with its row because the swap moves it too.
+        String currentText = items.get(position);
+        textItemHolder.titleView.setText(currentText);
+        //Receive the text from the displayed item
+        textItemHolder.itemView.setOnClickListener(new TextClickListener(this, currentText));
+        //Provide the handler for the drag handle
+        textItemHolder.handleView.setOnTouchListener(new HandleTouchListener(this, textItemHolder));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater
+                .from(parent.getContext())
+                .inflate(R.layout.text_item, parent, false); //Set view layout
+        TextItemViewHolder textItemViewHolder = new TextItemViewHolder(view); //Set view
+        return textItemViewHolder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Constructor for the TextItemAdapter.
+     *
+     * @param items Sorted listed of scanned text
+     * @param context Current context/page that this adapter is being used in
+     * @param activity Contains the current display items of the page where this adapter is used
+     * @param dragStarter State listener for drag drop capability
+     * @param moveListener Listener to update state of drag and drop capability
+     */
+    public TextItemAdapter(List<String> items, Context context, Activity activity,
+                           DragStarter dragStarter, ItemMoveListener moveListener) {
+        // Kept by reference; onItemMove reorders the caller's list in place.
+        this.items = items;
+        this.activity = activity;
+        this.dragStarter = dragStarter;
+        this.moveListener = moveListener;
+    }
+}
