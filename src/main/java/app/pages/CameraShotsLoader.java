@@ -2,7 +2,7 @@ package app.pages;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.pages.touch.ItemTouchCallback;
+import app.pages.drag.ItemTouchCallback;
 
 import com.callerex.simpledocumentscanner.TakeCameraShotsActivity;
 

@@ -26,7 +26,7 @@ import java.util.List;
  * Backs the gallery picker list. Each row shows one bitmap, with a handle for drag reordering and
  * a tap to preview.
  */
-public class GalleryAdapter extends RecyclerView.g
+public class GalleryAdapter extends RecyclerView.Adapter
         implements ItemMoveHandler {
 
     public List<Bitmap> images;
@@ -42,7 +42,7 @@ public class GalleryAdapter extends RecyclerView.g
         Collections.swap(this.images, i, j);
         this.store.updateList(this.images);
         // notify the adapter's observers that the item moved
-        a.c(i, j);
+        notifyItemMoved(i, j);
     }
 
     /**
@@ -58,7 +58,7 @@ public class GalleryAdapter extends RecyclerView.g
      * from a recycled row.
      */
     @Override
-    public void f(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         GalleryAdapter.GalleryViewHolder holder1 = (GalleryAdapter.GalleryViewHolder) viewHolder;
         final Bitmap image = this.images.get(i);
         holder1.iconView.setImageBitmap(image);
@@ -71,18 +71,18 @@ public class GalleryAdapter extends RecyclerView.g
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.images.size();
     }
 
     @Override
-    public RecyclerView.d0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.image_item, parent, false);
         return new GalleryAdapter.GalleryViewHolder(view);
     }
 
-    public class GalleryViewHolder extends RecyclerView.d0 implements  SelectableViewHolder {
+    public class GalleryViewHolder extends RecyclerView.ViewHolder implements  SelectableViewHolder {
         public TextView sizeView;
         public ImageView iconView;
         public ImageView handleView;
@@ -102,12 +102,12 @@ public class GalleryAdapter extends RecyclerView.g
          */
         @Override
         public void onItemSelected() {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
         }
     }
     public GalleryAdapter(List<Bitmap> images, Context context, Activity activity, DragStarter host, ListStore store) {

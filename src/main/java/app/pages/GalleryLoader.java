@@ -1,5 +1,7 @@
 package app.pages;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import app.pages.drag.ItemTouchCallback;
 
 import com.callerex.simpledocumentscanner.GetGalleryImages;
@@ -27,8 +29,8 @@ public class GalleryLoader implements  Runnable{
                     gallery.host);
             ItemTouchCallback callback = new ItemTouchCallback(gallery.mediaHelper);
             // touch helper that drives drag reordering of the list
-            gallery.adapter = new b.q.e.n(callback);
-            gallery.adapter.i(gallery.recyclerView);
+            gallery.adapter = new ItemTouchHelper(callback);
+            gallery.adapter.attachToRecyclerView(gallery.recyclerView);
             // Attaching the adapter touches views, so it is posted to the UI thread.
             gallery.activity.runOnUiThread(new Runnable() {
                 @Override

@@ -25,7 +25,7 @@ import java.util.List;
  * Backs the camera shot strip. Each row shows one bitmap. A tap previews it, and pressing its
  * handle starts a drag reorder.
  */
-public class ImageAdapter extends RecyclerView.g
+public class ImageAdapter extends RecyclerView.Adapter
         implements ItemMoveHandler {
 
     public List<Bitmap> bitmaps;
@@ -41,7 +41,7 @@ public class ImageAdapter extends RecyclerView.g
         Collections.swap(this.bitmaps, i, j);
         this.store.updateList(this.bitmaps);
         // notify the adapter's observers that the item moved
-        a.c(i, j);
+        notifyItemMoved(i, j);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.g
      * from a recycled row.
      */
     @Override
-    public void f(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ImageAdapter.ImageViewHolder holder = (ImageAdapter.ImageViewHolder) viewHolder;
         final Bitmap bitmap = this.bitmaps.get(i);
 
@@ -75,18 +75,18 @@ public class ImageAdapter extends RecyclerView.g
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.bitmaps.size();
     }
 
     @Override
-    public RecyclerView.d0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.image_item, parent, false);
         return new ImageAdapter.ImageViewHolder(view);
     }
 
-    public class ImageViewHolder extends RecyclerView.d0 implements  SelectableViewHolder {
+    public class ImageViewHolder extends RecyclerView.ViewHolder implements  SelectableViewHolder {
         public ImageView imageView;
         public ImageView handleView;
         public View container;
@@ -104,12 +104,12 @@ public class ImageAdapter extends RecyclerView.g
          */
         @Override
         public void onItemSelected() {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
         }
     }
     public ImageAdapter(List<Bitmap> bitmaps, Context context, Activity activity, DragStarter host, ListStore store) {

@@ -28,7 +28,7 @@ import java.util.List;
  * Mixed pages for the PDF: image rows (type 1) and text rows (type 2). Each row has a drag handle,
  * a delete button and a tap that previews the page.
  */
-public class MixedPageAdapter extends RecyclerView.g
+public class MixedPageAdapter extends RecyclerView.Adapter
         implements ItemMoveHandler {
 
     public List<PageItem> items;
@@ -44,7 +44,7 @@ public class MixedPageAdapter extends RecyclerView.g
         Collections.swap(this.items, i, j);
         ((MixedPageActivity) this.host).pageItems = this.items;
         // notify the adapter's observers that the item moved
-        a.c(i, j);
+        notifyItemMoved(i, j);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MixedPageAdapter extends RecyclerView.g
      * field, see e. Items of any other type are left unbound.
      */
     @Override
-    public void f(RecyclerView.d0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
         final PageItem item = this.items.get(i);
         switch (item.type) {
@@ -98,7 +98,7 @@ public class MixedPageAdapter extends RecyclerView.g
                     public void onClick(View view) {
                         items.remove(item);
                         // tell the observers the whole list changed
-                        ((MixedPageActivity)activity).pageAdapter.a.b();
+                        ((MixedPageActivity)activity).pageAdapter.notifyDataSetChanged();
                     }
                 });
                 break;
@@ -140,7 +140,7 @@ public class MixedPageAdapter extends RecyclerView.g
                     public void onClick(View view) {
                         items.remove(item);
                         // tell the observers the whole list changed
-                        ((MixedPageActivity)activity).pageAdapter.a.b();
+                        ((MixedPageActivity)activity).pageAdapter.notifyDataSetChanged();
                     }
                 });
                 break;
@@ -149,7 +149,7 @@ public class MixedPageAdapter extends RecyclerView.g
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -157,7 +157,7 @@ public class MixedPageAdapter extends RecyclerView.g
      * Returns the item's own type. g and f switch on these same values, so they must stay in step.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return  items.get(position).type;
     }
 
@@ -165,7 +165,7 @@ public class MixedPageAdapter extends RecyclerView.g
      * Type 2 inflates the text row and type 1 the image row. No other type has a layout.
      */
     @Override
-    public RecyclerView.d0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 2:
                 View textView = LayoutInflater.from(parent.getContext()).inflate(
@@ -183,7 +183,7 @@ public class MixedPageAdapter extends RecyclerView.g
         return null;
     }
 
-    public class TextViewHolder extends RecyclerView.d0 implements SelectableViewHolder {
+    public class TextViewHolder extends RecyclerView.ViewHolder implements SelectableViewHolder {
         public TextView textView;
         public ImageView handleView;
         public ImageButton deleteButton;
@@ -199,15 +199,15 @@ public class MixedPageAdapter extends RecyclerView.g
 
         @Override
         public void onItemSelected() {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
         }
     }
-    public class MixedImageViewHolder extends RecyclerView.d0 implements  SelectableViewHolder {
+    public class MixedImageViewHolder extends RecyclerView.ViewHolder implements  SelectableViewHolder {
         public ImageView iconView;
         public ImageView handleView;
         public ImageButton deleteButton;
@@ -223,12 +223,12 @@ public class MixedPageAdapter extends RecyclerView.g
 
         @Override
         public void onItemSelected() {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
         }
     }
     /**

@@ -1,5 +1,7 @@
 package app.pages;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import app.pages.drag.ItemTouchCallback;
 
 import com.callerex.simpledocumentscanner.MixedPageActivity;
@@ -27,8 +29,8 @@ public class MixedPageLoader implements  Runnable{
                     activity.self);
             ItemTouchCallback callback = new ItemTouchCallback(activity.pageAdapter);
             // touch helper that drives drag reordering of the list
-            activity.dragHelper = new b.q.e.n(callback);
-            activity.dragHelper.i(activity.pdfList);
+            activity.dragHelper = new ItemTouchHelper(callback);
+            activity.dragHelper.attachToRecyclerView(activity.pdfList);
             activity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pages.touch.DragStarter;
-import app.pages.touch.ItemMoveHandler;
-import app.pages.touch.ItemMoveListener;
-import app.pages.touch.SelectableViewHolder;
+import app.pages.drag.DragStarter;
+import app.pages.drag.ItemMoveHandler;
+import app.pages.drag.ItemMoveListener;
+import app.pages.drag.SelectableViewHolder;
 
 import com.callerex.simpledocumentscanner.R;
 import com.callerex.simpledocumentscanner.TextPage;
@@ -58,13 +58,13 @@ public class TextItemAdapter extends RecyclerView.Adapter implements ItemMoveHan
         }
 
         @Override
-        public void onSelected() {
+        public void onItemSelected() {
             // super.itemView and this.itemView hold the same view, set in the constructor.
             super.itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
-        public void onClearSelected() {
+        public void onItemClear() {
             super.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }

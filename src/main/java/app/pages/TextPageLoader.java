@@ -2,7 +2,7 @@ package app.pages;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.pages.touch.ItemTouchCallback;
+import app.pages.drag.ItemTouchCallback;
 
 import com.callerex.simpledocumentscanner.TextPage;
 
@@ -25,14 +25,14 @@ public class TextPageLoader implements Runnable {
             ItemTouchCallback callback = new ItemTouchCallback(page.pageAdapter);
             page.itemTouchHelper = new ItemTouchHelper(callback);
 
-            page.itemTouchHelper.attachToRecyclerView(page.recyclerView);
+            page.itemTouchHelper.attachToRecyclerView(page.listTextView);
 
             page.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only setAdapter is posted to the UI thread; the touch helper above attaches
                     // on the calling thread.
-                    page.recyclerView.setAdapter(page.pageAdapter);
+                    page.listTextView.setAdapter(page.pageAdapter);
                 }
             });
         }

@@ -15,7 +15,10 @@ public class StringHelper {
     }
 
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder){
-        builder.append(view.exceptionLabel());
+        // The library keeps exceptionLabel() to itself; this is its text: " " + View.toString()
+        // (RecyclerView keeps it), then the adapter, the layout manager and the context.
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:"
+                + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 

@@ -1,19 +1,19 @@
 package app.library.version;
 
-import c.d.b.g.h;
-import c.d.b.g.x;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
 /**
  * Creates the version producer, creating the shared store on first use.
  */
-public final class LibraryVersionComponent implements h {
+public final class LibraryVersionComponent implements ComponentFactory<VersionProvider> {
     public static final LibraryVersionComponent instance = new LibraryVersionComponent();
 
     @Override
-    public Object a(c.d.b.g.e container) {
-        Set libraries = ((x) container).c(LibraryEntry.class);
+    public VersionProvider create(ComponentContainer container) {
+        Set<LibraryEntry> libraries = container.setOf(LibraryEntry.class);
         LibraryVersionStore store = LibraryVersionStore.instance;
         // The volatile read skips the lock once the store exists, and the second read under the
         // lock stops two racing callers from each creating a store.

@@ -22,17 +22,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.pages.GalleryAdapter;
 import app.pages.GalleryLoader;
-import app.scanner.pages.callbacks.DragStarter;
-import app.scanner.pages.callbacks.ListStore;
+import app.pages.drag.DragStarter;
+import app.pages.drag.ListStore;
 
-import b.b.k.h;
-import b.q.e.k;
-import b.q.e.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,7 @@ import java.util.List;
  * Lets the user pick gallery images and previews the latest one. Done writes each selected bitmap
  * as one page of a PDF under the app's files directory.
  */
-public class GetGalleryImages extends h implements ListStore, DragStarter {
+public class GetGalleryImages extends AppCompatActivity implements ListStore, DragStarter {
   public List<Bitmap> selectedBitmaps = new ArrayList<>();
   public ImageView previewImage;
   public Button doneButton;
@@ -58,7 +60,7 @@ public class GetGalleryImages extends h implements ListStore, DragStarter {
    */
   public int pickRequestCode = 1; // Request code of the gallery picker
   public Activity activity;
-  public n adapter;
+  public ItemTouchHelper adapter;
   public GalleryAdapter mediaHelper;
   public String pdfPath;
   public GetGalleryImages host;
@@ -78,24 +80,24 @@ public class GetGalleryImages extends h implements ListStore, DragStarter {
     int columns = 4;
     GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.setItemAnimator(new k());
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
 
     activity = this;
     // Storage permissions use request code 1 and the camera uses 100. onRequestPermissionsResult
     // branches on these codes.
-    if (b.h.e.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-            b.h.e.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-      if (!b.h.d.a_2.n(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-        b.h.d.a_2.m(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
       }
-      if (!b.h.d.a_2.n(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-        b.h.d.a_2.m(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
       }
     }
-    if (b.h.e.a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-      if (!b.h.d.a_2.n(activity, Manifest.permission.CAMERA)) {
-        b.h.d.a_2.m(activity, new String[]{Manifest.permission.CAMERA}, 100);
-        b.h.d.a_2.m(activity, new String[]{Manifest.permission.CAMERA}, 100);
+    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
       }
     }
     doneButton.setOnClickListener(new View.OnClickListener() {
@@ -187,12 +189,12 @@ public class GetGalleryImages extends h implements ListStore, DragStarter {
   }
 
   @Override
-  public void startDrag(RecyclerView.d0 viewHolder) {
-    adapter.t(viewHolder);
+  public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    adapter.startDrag(viewHolder);
   }
 
   @Override
-  public void setBitmaps(List<Bitmap> bitmaps) {
+  public void updateList(List<Bitmap> bitmaps) {
     // This replaces the list reference, so later picks append to the list passed in here.
     selectedBitmaps = bitmaps;
   }

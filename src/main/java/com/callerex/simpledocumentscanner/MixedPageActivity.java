@@ -28,19 +28,21 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.q.e.k;
-import b.q.e.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.pages.MixedPageAdapter;
 import app.pages.MixedPageLoader;
 import app.pages.PageItem;
 import app.pages.PdfExportClickListener;
-import app.pages.listeners.DragStartListener;
-import app.pages.listeners.DragStarter;
+import app.pages.drag.DragStartListener;
+import app.pages.drag.DragStarter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -57,7 +59,7 @@ import java.util.List;
  * Collects pages in pageItems (images type 1, text type 2) in the order they are added, shows them
  * in a four-column grid, and offers export once at least one page exists.
  */
-public class MixedPageActivity extends h implements DragStartListener, DragStarter {
+public class MixedPageActivity extends AppCompatActivity implements DragStartListener, DragStarter {
 
   public RecyclerView pdfList;
   public MixedPageAdapter pageAdapter;
@@ -68,6 +70,7 @@ public class MixedPageActivity extends h implements DragStartListener, DragStart
   public FloatingActionButton fabSave;
   public Activity activity;
   public String photoPath;
+  public String pdfPath;
   public boolean fabMenuOpen = false;
 
   public LinearLayout textLayout;
@@ -76,7 +79,7 @@ public class MixedPageActivity extends h implements DragStartListener, DragStart
   public EditText editText;
   public ImageView imageView;
 
-  public n dragHelper;
+  public ItemTouchHelper dragHelper;
   public MixedPageActivity self;
   public String folderPath;
   public CoordinatorLayout coordinatorLayout;
@@ -115,7 +118,7 @@ public class MixedPageActivity extends h implements DragStartListener, DragStart
 
     final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
     pdfList.setLayoutManager(gridLayoutManager);
-    pdfList.setItemAnimator(new k());
+    pdfList.setItemAnimator(new DefaultItemAnimator());
 
     activity = this;
 
@@ -248,35 +251,35 @@ public class MixedPageActivity extends h implements DragStartListener, DragStart
 
     // Storage permissions use request code 1 and camera uses 100; onRequestPermissionsResult
     // switches on these values.
-    if (b.h.e.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED
-        || b.h.e.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED) {
 
       // Permission is not granted
       // Should we show an explanation?
-      if (!b.h.d.a_2.n(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        b.h.d.a_2.m(
+        ActivityCompat.requestPermissions(
             this,
             new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
             1);
       }
-      if (!b.h.d.a_2.n(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        b.h.d.a_2.m(
+        ActivityCompat.requestPermissions(
             this,
             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             1);
       }
     }
-    if (b.h.e.a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       // Permission is not granted
       // Should we show an explanation?
-      if (!b.h.d.a_2.n(activity, Manifest.permission.CAMERA)) {
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
         // No explanation needed; request the permission
-        b.h.d.a_2.m(activity, new String[] {Manifest.permission.CAMERA}, 100);
-        b.h.d.a_2.m(activity, new String[] {Manifest.permission.CAMERA}, 100);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
       }
     }
   }
@@ -293,8 +296,8 @@ public class MixedPageActivity extends h implements DragStartListener, DragStart
   }
 
   @Override
-  public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-    dragHelper.t(viewHolder);
+  public void startDrag(RecyclerView.ViewHolder viewHolder) {
+    dragHelper.startDrag(viewHolder);
   }
 
   @Override

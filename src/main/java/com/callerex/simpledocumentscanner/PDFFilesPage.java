@@ -7,11 +7,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.q.e.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.pages.PdfFileAdapter;
 import app.pages.SwipeButtonsCallback;
@@ -27,7 +29,7 @@ import java.util.List;
  * Start screen: lists the non-directory files in filesDir/pdf/ and opens MixedPageActivity from
  * the add button.
  */
-public class PDFFilesPage extends h {
+public class PDFFilesPage extends AppCompatActivity {
 
   public RecyclerView pdfList;
   public PdfFileAdapter pdfAdapter;
@@ -38,6 +40,16 @@ public class PDFFilesPage extends h {
 
   public FirebaseAnalytics analytics;
   
+  /** The swipe menu of the list; its buttons act on the files of pdfFilesPage. */
+  public static class SwipeCallback extends SwipeButtonsCallback {
+    public final PDFFilesPage pdfFilesPage;
+
+    public SwipeCallback(PDFFilesPage pdfFilesPage, RecyclerView recyclerView) {
+      super(pdfFilesPage, recyclerView);
+      this.pdfFilesPage = pdfFilesPage;
+    }
+  }
+
   /** Called when the activity is first created. */
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -55,10 +67,10 @@ public class PDFFilesPage extends h {
     pdfList = findViewById(R.id.rvPDFs);
     addPdfButton = findViewById(R.id.fabAddPDFFile);
 
-    final LinearLayoutManager linearLayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+    final LinearLayoutManager linearLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     pdfList.setLayoutManager(linearLayout);
 
-    pdfList.setItemAnimator(new k());
+    pdfList.setItemAnimator(new DefaultItemAnimator());
 
     activity = this;
     loadPdfFiles();
@@ -75,55 +87,45 @@ public class PDFFilesPage extends h {
         });
 
     SwipeButtonsCallback mSwipeButtons =
-        new SwipeButtonsCallback(this, pdfList) {
-          @Override
-          public List<UnderlayButton> getUnderlayButtons(
-              RecyclerView.ViewHolder viewHolder,
-              final int pos) {
-
-            List<UnderlayButton> buttons = new ArrayList<>();
-
-            return buttons;
-          }
-        };
+        new SwipeCallback(this, pdfList);
 
     // Storage permissions use request code 1 and camera uses 100, matching
     // onRequestPermissionsResult.
-    if (b.h.e.a_2.a(
+    if (ContextCompat.checkSelfPermission(
             getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED
-        || b.h.e.a_2.a(
+        || ContextCompat.checkSelfPermission(
                 getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
 
       // Permission is not granted
       // Should we show an explanation?
-      if (!b.h.d.a_2.n(
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(
           this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        b.h.d.a_2.m(
+        ActivityCompat.requestPermissions(
             this,
             new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
             1);
       }
-      if (!b.h.d.a_2.n(
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(
           this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        b.h.d.a_2.m(
+        ActivityCompat.requestPermissions(
             this,
             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             1);
       }
     }
-    if (b.h.e.a_2.a(activity, Manifest.permission.CAMERA)
+    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
         != PackageManager.PERMISSION_GRANTED) {
       // Permission is not granted
       // Should we show an explanation?
-      if (!b.h.d.a_2.n(
+      if (!ActivityCompat.shouldShowRequestPermissionRationale(
           activity, Manifest.permission.CAMERA)) {
         // No explanation needed; request the permission
-        b.h.d.a_2.m(activity, new String[] {Manifest.permission.CAMERA}, 100);
-        b.h.d.a_2.m(activity, new String[] {Manifest.permission.CAMERA}, 100);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
       }
     }
   }

@@ -22,17 +22,19 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.q.e.k;
-import b.q.e.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.pages.CameraShotsLoader;
 import app.pages.ImageAdapter;
-import app.pages.list.move.DragStarter;
-import app.pages.list.move.ListStore;
+import app.pages.drag.DragStarter;
+import app.pages.drag.ListStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,7 @@ import java.util.List;
  * Collects camera shots as bitmaps, then writes them as the pages of one timestamped PDF in
  * files/pdf/.
  */
-public class TakeCameraShotsActivity extends h implements ListStore, DragStarter {
+public class TakeCameraShotsActivity extends AppCompatActivity implements ListStore, DragStarter {
 
     /**
      * List order is page order. updateList can swap this reference, so the Done handler reads
@@ -63,7 +65,7 @@ public class TakeCameraShotsActivity extends h implements ListStore, DragStarter
     public Button doneButton;
 
 
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
 
     public Activity activity;
@@ -87,36 +89,36 @@ public class TakeCameraShotsActivity extends h implements ListStore, DragStarter
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         activity = this;
 
         // request permission to use files
-        if (b.h.e.a_2.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                b.h.e.a_2.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
+                ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 
             // Storage permissions are only requested when no rationale is due. The request code is
             // 1, and code 100 is used for the camera.
-            if (!b.h.d.a_2.n(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                b.h.d.a_2.m(this, new
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                ActivityCompat.requestPermissions(this, new
                         String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
-            if (!b.h.d.a_2.n(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                b.h.d.a_2.m(this, new
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                ActivityCompat.requestPermissions(this, new
                         String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
 
         }
 
         // Request permission for camera
-        if (b.h.e.a_2.a(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                 "android.permission.CAMERA")
                 != 0) {
-            Boolean bool = b.h.d.a_2.n(activity, "android.permission.CAMERA");
+            Boolean bool = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA");
             if (!bool) {
-                b.h.d.a_2.m(activity, new
+                ActivityCompat.requestPermissions(activity, new
                         String[]{"android.permission.CAMERA"}, 100);
-                b.h.d.a_2.m(activity, new
+                ActivityCompat.requestPermissions(activity, new
                         String[]{"android.permission.CAMERA"}, 100);
             }
         }
@@ -257,7 +259,7 @@ public class TakeCameraShotsActivity extends h implements ListStore, DragStarter
 
     @Override
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.t(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

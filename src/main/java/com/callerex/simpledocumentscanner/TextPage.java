@@ -16,14 +16,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
-import b.q.e.k;
-import b.q.e.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.pages.TextItemAdapter;
 import app.pages.TextPageLoader;
-import app.pages.list.move.DragStarter;
-import app.pages.list.move.ItemMoveListener;
+import app.pages.drag.DragStarter;
+import app.pages.drag.ItemMoveListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Collects text pages one at a time, then renders each one as a fixed-size PDF page.
  */
-public class TextPage extends h implements ItemMoveListener, DragStarter {
+public class TextPage extends AppCompatActivity implements ItemMoveListener, DragStarter {
 
     public List<String> pages = new ArrayList<String>();
 
@@ -49,7 +49,7 @@ public class TextPage extends h implements ItemMoveListener, DragStarter {
     public Button saveButton;
 
 
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
 
     public Activity activity;
@@ -57,7 +57,12 @@ public class TextPage extends h implements ItemMoveListener, DragStarter {
 
     @Override
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.t(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
+    }
+
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        // The adapter moves the entry within pages itself, so the saved pages already follow.
     }
 
     @Override
@@ -77,7 +82,7 @@ public class TextPage extends h implements ItemMoveListener, DragStarter {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
 
         listTextView.setLayoutManager(gridLayoutManager);
-        listTextView.setItemAnimator(new k());
+        listTextView.setItemAnimator(new DefaultItemAnimator());
 
         activity = this;
 
