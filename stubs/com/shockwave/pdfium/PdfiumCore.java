@@ -78,8 +78,8 @@ public class PdfiumCore {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         try {
-            g.setColor(Color.WHITE);
-            g.fillRect(0, 0, width, height);
+            g.setBackground(Color.WHITE);
+            g.clearRect(0, 0, width, height);
             g.translate(startX, startY);
             doc.renderer.renderPageToGraphics(pageIndex, g,
                     sizeX / box.getWidth(), sizeY / box.getHeight());
