@@ -19,7 +19,6 @@ import app.pages.drag.SelectableViewHolder;
 
 import com.callerex.simpledocumentscanner.R;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,12 +33,12 @@ public class GalleryAdapter extends RecyclerView.Adapter
     public DragStarter dragHelper;
     public ListStore store;
     /**
-     * Swaps in place, then hands the same list to the store so it sees the new order. Both indexes
+     * Moves the item from i to j in place, as the grid shows it, then hands the same list to the store so it sees the new order. Both indexes
      * must be valid for the list.
      */
     @Override
     public void onItemMove(int i, int j) {
-        Collections.swap(this.images, i, j);
+        this.images.add(j, this.images.remove(i));
         this.store.updateList(this.images);
         // notify the adapter's observers that the item moved
         notifyItemMoved(i, j);

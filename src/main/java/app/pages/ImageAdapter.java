@@ -18,7 +18,6 @@ import app.pages.drag.SelectableViewHolder;
 
 import com.callerex.simpledocumentscanner.R;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,12 +32,12 @@ public class ImageAdapter extends RecyclerView.Adapter
     public DragStarter dragHelper;
     public ListStore store;
     /**
-     * Swaps in place, then hands the same list to the store so it sees the new order. Both indexes
-     * must be valid, or swap throws IndexOutOfBoundsException.
+     * Moves the item from i to j in place, as the grid shows it, then hands the same list to the
+     * store so it sees the new order. Both indexes must be valid, or IndexOutOfBoundsException.
      */
     @Override
     public void onItemMove(int i, int j) {
-        Collections.swap(this.bitmaps, i, j);
+        this.bitmaps.add(j, this.bitmaps.remove(i));
         this.store.updateList(this.bitmaps);
         // notify the adapter's observers that the item moved
         notifyItemMoved(i, j);

@@ -21,7 +21,6 @@ import app.pages.drag.SelectableViewHolder;
 import com.callerex.simpledocumentscanner.MixedPageActivity;
 import com.callerex.simpledocumentscanner.R;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,12 +35,12 @@ public class MixedPageAdapter extends RecyclerView.Adapter
     public DragStarter dragHelper;
     public DragStartListener host;
     /**
-     * Swaps in place and hands the list back as the host's pageItems. host must be a
+     * Moves the item from i to j in place, as the grid shows it, and hands the list back as the host's pageItems. host must be a
      * MixedPageActivity, or the cast throws.
      */
     @Override
     public void onItemMove(int i, int j) {
-        Collections.swap(this.items, i, j);
+        this.items.add(j, this.items.remove(i));
         ((MixedPageActivity) this.host).pageItems = this.items;
         // notify the adapter's observers that the item moved
         notifyItemMoved(i, j);

@@ -19,7 +19,6 @@ import app.pages.drag.SelectableViewHolder;
 import com.callerex.simpledocumentscanner.R;
 import com.callerex.simpledocumentscanner.TextPage;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -76,10 +75,9 @@ public class TextItemAdapter extends RecyclerView.Adapter implements ItemMoveHan
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // swap exchanges just the two entries, which equals a move only when the positions are
-        // adjacent.
-        Collections.swap(items, fromPosition, toPosition);
-        // The listener runs after the swap, so it sees the reordered list, before the adapter
+        // The entry is taken out and put in at the new position, as the grid shows the move.
+        items.add(toPosition, items.remove(fromPosition));
+        // The listener runs after the move, so it sees the reordered list, before the adapter
         // animates.
         moveListener.onItemMoved(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
@@ -104,7 +102,7 @@ public class TextItemAdapter extends RecyclerView.Adapter implements ItemMoveHan
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextItemViewHolder textItemHolder = (TextItemViewHolder)holder;
         // Fresh listeners are set on every bind, so each click uses the text bound at that moment.
-        // A move keeps the string paired with its row because the swap moves it too.
+        // A move keeps the string paired with its row because the list moves it too.
         String currentText = items.get(position);
         textItemHolder.titleView.setText(currentText);
         //Receive the text from the displayed item

@@ -4,14 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextPageTest {
@@ -39,6 +49,49 @@ public class TextPageTest {
         assertArrayEquals(new int[] {720, 1280}, pdf.sizes.get(1));
         assertTrue(pdf.inkRight(1) > 0);
         assertTrue(pdf.inkRight(0) > pdf.inkRight(1));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void dragDownOneRowMovesTheItemAndThePages() throws Exception {
+        TextPage page = Robolectric.buildActivity(TextPage.class).setup().visible().get();
+        List<String> texts = Arrays.asList("a", "bb bb", "ccc ccc ccc", "dddd dddd dddd dddd",
+                "eeeee eeeee eeeee eeeee eeeee");
+        for (String text : texts) {
+            page.textInput.setText(text);
+            page.addPageButton.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View row = page.listTextView.findViewHolderForAdapterPosition(0).itemView;
+        int[] at = new int[2];
+        row.findViewById(R.id.ivHandle).getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 12; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + 5, at[1] + 5 + Math.min(step, 10) * row.getHeight() * 0.13f, 0);
+            page.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        List<String> expected = Arrays.asList(texts.get(1), texts.get(2), texts.get(3),
+                texts.get(4), texts.get(0));
+        assertEquals(expected, page.pages);
+        for (int i = 0; i < expected.size(); i++) {
+            View shown = page.listTextView.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(expected.get(i), PDFFilesPageTest.text(shown, R.id.tvItemText));
+        }
+
+        page.saveButton.performClick();
+        PdfPages pdf = new PdfPages(page.pdfPath);
+        for (int i = 1; i < 4; i++) {
+            assertTrue(pdf.inkRight(i - 1) < pdf.inkRight(i));
+        }
+        assertTrue(pdf.inkRight(4) < pdf.inkRight(0));
     }
 
     @Test
