@@ -558,13 +558,14 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
 
   /**
    * createTempFile adds a random part to the timestamp prefix, so two captures within the same
-   * second get distinct names; it throws IOException if the pdf folder does not exist.
+   * second get distinct names; the pdf folder is made first when it does not exist yet.
    */
   public final File createImageFile() throws IOException {
     // Create an image file name
     String timeStamp = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss") .format(new Date()) + "_";
     // This is the same folder PDFFilesPage lists, so captured photos appear there as files.
     File storageDir = new File(activity.getFilesDir().getAbsolutePath() + "/pdf/");
+    storageDir.mkdirs();
     Log.d(
         "Path", "createImageFile: " + activity.getFilesDir().getAbsolutePath());
     File image =

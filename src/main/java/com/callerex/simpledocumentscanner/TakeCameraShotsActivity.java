@@ -423,13 +423,14 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
     /**
      * createTempFile inserts a unique part between the prefix and the suffix, so two shots in the
      * same second do not collide. The file lands in files/pdf/ and is removed by the cleanup on
-     * Done. If that directory does not exist yet, createTempFile throws.
+     * Done. The directory is made first when it does not exist yet, as on a fresh install.
      */
     public final File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File fo = new File(activity.getFilesDir().getAbsolutePath() + "/pdf/");
+        fo.mkdirs();
         Log.d("Path", "createImageFile: " + activity.getFilesDir().getAbsolutePath());
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
