@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixedPageActivityTest {
+
+    @Before
+    public void newRun() {
+        TakeCameraShotsActivityTest.forgetFileProviderRoots();
+    }
 
     /** The first view of the given type under root whose text starts with text. */
     private static <T extends TextView> T find(View root, Class<T> type, String text) {

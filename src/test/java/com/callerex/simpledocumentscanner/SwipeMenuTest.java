@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwipeMenuTest {
+
+    @Before
+    public void newRun() {
+        TakeCameraShotsActivityTest.forgetFileProviderRoots();
+    }
     private PDFFilesPage page;
     private int[] listOrigin = new int[2];
 

@@ -16,6 +16,9 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeCameraShotsActivityTest {
+
+    /**
+     * Each test is a new run of the app with its own data folder, but FileProvider keeps the
+     * folders it read in a static cache: they are forgotten as a new process would.
+     */
+    static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /** Installs a camera app that answers ACTION_IMAGE_CAPTURE. */
     static void installCamera() {
@@ -67,6 +80,11 @@ public class TakeCameraShotsActivityTest {
             Files.copy(shot.toPath(), out);
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+    }
+
+    @Before
+    public void newRun() {
+        forgetFileProviderRoots();
     }
 
     @Test
