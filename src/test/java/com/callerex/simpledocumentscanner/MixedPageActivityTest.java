@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixedPageActivityTest {
@@ -100,6 +101,22 @@ public class MixedPageActivityTest {
         assertArrayEquals(new int[] {720, 1280}, pdf.sizes.get(0));
         assertArrayEquals(new int[] {30, 40}, pdf.sizes.get(1));
         assertArrayEquals(new int[] {600, 400}, pdf.sizes.get(2));
+    }
+
+    @Test
+    public void menuHidesEachButtonWhenItsAnimationEnds() {
+        MixedPageActivity page =
+                Robolectric.buildActivity(MixedPageActivity.class).setup().visible().get();
+        page.addPdfButton.performClick();
+        assertTrue(page.fabMenuOpen);
+        page.addPdfButton.performClick();
+        assertEquals(View.VISIBLE, page.cameraButton.getVisibility());
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(View.GONE, page.fabText.getVisibility());
+        assertEquals(View.GONE, page.fabImage.getVisibility());
+        assertEquals(View.GONE, page.cameraButton.getVisibility());
     }
 
     @Test
