@@ -33,8 +33,8 @@ public class GalleryAdapter extends RecyclerView.Adapter
     public DragStarter dragHelper;
     public ListStore store;
     /**
-     * Moves the item from i to j in place, as the grid shows it, then hands the same list to the store so it sees the new order. Both indexes
-     * must be valid for the list.
+     * Moves the item from i to j in place, as the grid shows it, then hands the same list to the
+     * store so it sees the new order. Both indexes must be valid for the list.
      */
     @Override
     public void onItemMove(int i, int j) {

@@ -35,8 +35,8 @@ public class MixedPageAdapter extends RecyclerView.Adapter
     public DragStarter dragHelper;
     public DragStartListener host;
     /**
-     * Moves the item from i to j in place, as the grid shows it, and hands the list back as the host's pageItems. host must be a
-     * MixedPageActivity, or the cast throws.
+     * Moves the item from i to j in place, as the grid shows it, and hands the list back as the
+     * host's pageItems. host must be a MixedPageActivity, or the cast throws.
      */
     @Override
     public void onItemMove(int i, int j) {
