@@ -23,7 +23,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Start screen: lists the non-directory files in filesDir/pdf/ and opens MixedPageActivity from
