@@ -150,8 +150,8 @@ public class PdfExportClickListener implements  View.OnClickListener{
         File file2 = new File(this.activity.pdfPath);
         // A write failure is shown in a toast. The document is still closed and the activity still
         // finishes.
-        try {
-            pdfDocument.writeTo(new FileOutputStream(file2));
+        try (FileOutputStream out = new FileOutputStream(file2)) {
+            pdfDocument.writeTo(out);
         } catch (IOException e2) {
             e2.printStackTrace();
             Toast.makeText(this.activity, "Something wrong: " + e2.toString(), Toast.LENGTH_LONG).show();

@@ -327,8 +327,9 @@ public abstract class SwipeButtonsCallback extends ItemTouchHelper.SimpleCallbac
         buttonsCache.clear();
         //Set the swipe threshold from the number of buttons set per item
         final float offsetFactor = 0.5f;
-        // The threshold grows with the number of buttons.
-        buttonWidthRatio = offsetFactor * buttons.size() * buttonWidth;
+        // Half the buttons' width as a fraction of the row width, so the threshold grows with the
+        // number of buttons.
+        buttonWidthRatio = offsetFactor * buttons.size() * buttonWidth / viewHolder.itemView.getWidth();
         // notifyItemChanged rebinds the queued rows, which returns them to rest.
         flushPendingRemovals();
     }

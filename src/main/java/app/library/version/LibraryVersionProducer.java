@@ -2,6 +2,7 @@ package app.library.version;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -32,7 +33,7 @@ public class LibraryVersionProducer implements VersionProvider {
         } else {
             Set<LibraryEntry> current;
             synchronized (store.libraries) {
-                current = Collections.unmodifiableSet(store.libraries);
+                current = Collections.unmodifiableSet(new LinkedHashSet<>(store.libraries));
             }
             return description + ' ' + joinLibraries(current);
         }

@@ -83,22 +83,25 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
     activity = this;
-    // Storage permissions use request code 1 and the camera uses 100. onRequestPermissionsResult
-    // branches on these codes.
+    // The platform serves one permission request at a time, so storage and camera are asked for
+    // together, with request code 1.
+    List<String> permissions = new ArrayList<String>();
     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
       }
       if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
       }
     }
     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
+        permissions.add(Manifest.permission.CAMERA);
       }
+    }
+    if (!permissions.isEmpty()) {
+      ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
     }
     doneButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -165,8 +168,8 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
         File mFile = new File(pdfPath);
 
         // 3. write the PdfDocument object to a file
-        try {
-          mPdfDocument.writeTo(new FileOutputStream(mFile));
+        try (FileOutputStream out = new FileOutputStream(mFile)) {
+          mPdfDocument.writeTo(out);
         } catch (IOException e) {
           e.printStackTrace();
           Toast.makeText(GetGalleryImages.this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

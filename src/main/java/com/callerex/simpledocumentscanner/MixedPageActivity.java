@@ -225,6 +225,7 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
             photoFile = createImageFile();
           } catch (IOException ex) {
             // Error occurred while creating the File
+            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show();
           }
           // Continue only if the File was successfully created
           if (photoFile != null) {
@@ -249,8 +250,9 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
       }
     });
 
-    // Storage permissions use request code 1 and camera uses 100; onRequestPermissionsResult
-    // switches on these values.
+    // The platform serves one permission request at a time, so storage and camera are asked for
+    // together, with request code 1.
+    List<String> permissions = new ArrayList<String>();
     if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED
         || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -260,17 +262,11 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
       // Should we show an explanation?
       if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        ActivityCompat.requestPermissions(
-            this,
-            new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-            1);
+        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
       }
       if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        ActivityCompat.requestPermissions(
-            this,
-            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            1);
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
       }
     }
     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -278,9 +274,11 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
       // Should we show an explanation?
       if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
         // No explanation needed; request the permission
-        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
-        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
+        permissions.add(Manifest.permission.CAMERA);
       }
+    }
+    if (!permissions.isEmpty()) {
+      ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
     }
   }
 
@@ -345,10 +343,10 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
                   Bitmap bmp = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
 
                   // Overwrites the captured file with the downsampled bitmap as PNG.
-                  FileOutputStream out = new FileOutputStream(photo);
-                  bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                  out.flush();
-                  out.close();
+                  try (FileOutputStream out = new FileOutputStream(photo)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                  }
 
                   // Orientation comes from the EXIF data parsed before the overwrite; the PNG
                   // written above carries no EXIF.

@@ -23,6 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Start screen: lists the non-directory files in filesDir/pdf/ and opens MixedPageActivity from
@@ -88,8 +89,9 @@ public class PDFFilesPage extends AppCompatActivity {
     SwipeButtonsCallback mSwipeButtons =
         new SwipeCallback(this, pdfList);
 
-    // Storage permissions use request code 1 and camera uses 100, matching
-    // onRequestPermissionsResult.
+    // The platform serves one permission request at a time, so storage and camera are asked for
+    // together, with request code 1.
+    List<String> permissions = new ArrayList<String>();
     if (ContextCompat.checkSelfPermission(
             getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
         != PackageManager.PERMISSION_GRANTED
@@ -102,18 +104,12 @@ public class PDFFilesPage extends AppCompatActivity {
       if (!ActivityCompat.shouldShowRequestPermissionRationale(
           this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        ActivityCompat.requestPermissions(
-            this,
-            new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-            1);
+        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
       }
       if (!ActivityCompat.shouldShowRequestPermissionRationale(
           this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // No explanation needed; request the permission
-        ActivityCompat.requestPermissions(
-            this,
-            new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            1);
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
       }
     }
     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
@@ -123,9 +119,11 @@ public class PDFFilesPage extends AppCompatActivity {
       if (!ActivityCompat.shouldShowRequestPermissionRationale(
           activity, Manifest.permission.CAMERA)) {
         // No explanation needed; request the permission
-        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
-        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
+        permissions.add(Manifest.permission.CAMERA);
       }
+    }
+    if (!permissions.isEmpty()) {
+      ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
     }
   }
 
@@ -144,8 +142,7 @@ public class PDFFilesPage extends AppCompatActivity {
 
     switch (requestCode) {
 
-      // Each storage request carries one permission, so the first result is the only one; a grant
-      // reloads the list.
+      // A grant of the first permission asked for reloads the list.
       case 1:
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0

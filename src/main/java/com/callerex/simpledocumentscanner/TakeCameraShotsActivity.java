@@ -93,19 +93,19 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
 
         activity = this;
 
+        // The platform serves one permission request at a time, so storage and camera are asked
+        // for together, with request code 1.
+        List<String> permissions = new ArrayList<String>();
         // request permission to use files
         if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
                 ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 
-            // Storage permissions are only requested when no rationale is due. The request code is
-            // 1, and code 100 is used for the camera.
+            // Storage permissions are only requested when no rationale is due.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                ActivityCompat.requestPermissions(this, new
-                        String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                permissions.add("android.permission.READ_EXTERNAL_STORAGE");
             }
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                ActivityCompat.requestPermissions(this, new
-                        String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
 
         }
@@ -116,11 +116,11 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
                 != 0) {
             Boolean bool = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA");
             if (!bool) {
-                ActivityCompat.requestPermissions(activity, new
-                        String[]{"android.permission.CAMERA"}, 100);
-                ActivityCompat.requestPermissions(activity, new
-                        String[]{"android.permission.CAMERA"}, 100);
+                permissions.add("android.permission.CAMERA");
             }
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
         }
 
 
@@ -226,8 +226,8 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
 
                 File toFile = new File(pdfPath);
 
-                try {
-                    document.writeTo(new FileOutputStream(toFile));
+                try (FileOutputStream out = new FileOutputStream(toFile)) {
+                    document.writeTo(out);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(activity, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -313,11 +313,11 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
 
                             // Overwrites the captured file with the downsampled image encoded as
                             // PNG, keeping the .jpg name.
-                            FileOutputStream out = new FileOutputStream(imageFile);
-                            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
-                            // PNG is a lossless format, the compression factor (100) is ignored
-                            out.flush();
-                            out.close();
+                            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
+                                // PNG is a lossless format, the compression factor (100) is ignored
+                                out.flush();
+                            }
 
                             Bitmap rotatedBitmap = scaledBitmap;
 
@@ -392,8 +392,8 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
     }
 
     /**
-     * If no camera app resolves the intent, or the file cannot be created, nothing happens and no
-     * error is shown.
+     * If no camera app resolves the intent, nothing happens. If the file cannot be created, a toast
+     * says something went wrong and the camera does not open.
      */
     public void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -406,6 +406,7 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

@@ -219,8 +219,8 @@ public class TextPage extends AppCompatActivity implements ItemMoveListener, Dra
 
                     File toFile = new File(pdfPath);
 
-                    try {
-                        document.writeTo(new FileOutputStream(toFile));
+                    try (FileOutputStream out = new FileOutputStream(toFile)) {
+                        document.writeTo(out);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(self, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixedPageActivityTest {
@@ -126,5 +132,39 @@ public class MixedPageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(page.coordinatorLayout, TextView.class, "Please add one image or text"));
         assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
+    /**
+     * The platform serves one permission request at a time and drops any made while one is
+     * pending, so the first request of each screen that asks must hold storage and camera.
+     */
+    @Test
+    public void firstPermissionRequestAsksForStorageAndCamera() {
+        List<String[]> requests = new ArrayList<>();
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            @Override
+            public boolean requestPermissions(Activity activity, String[] permissions, int code) {
+                requests.add(permissions);
+                return false;
+            }
+
+            @Override
+            public boolean onActivityResult(Activity activity, int code, int result, Intent data) {
+                return false;
+            }
+        });
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(PDFFilesPage.class,
+                    MixedPageActivity.class, GetGalleryImages.class, TakeCameraShotsActivity.class)) {
+                requests.clear();
+                Robolectric.buildActivity(screen).setup();
+                assertTrue(screen.getSimpleName(), Arrays.asList(requests.get(0)).containsAll(
+                        Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA)));
+            }
+        } finally {
+            ActivityCompat.setPermissionCompatDelegate(null);
+        }
     }
 }

@@ -57,9 +57,12 @@ public class SwipeMenuTest {
         page.pdfList.draw(new Canvas(bitmap));
     }
 
-    /** Swipes the row left by its drag, then taps the list at fraction tapX of the row width. */
-    private String swipeFirstRowAndTap(float tapX) {
-        View row = page.pdfList.findViewHolderForAdapterPosition(0).itemView;
+    /**
+     * Swipes the row left by its drag, holding still before lifting so that only the distance can
+     * complete the swipe, then taps the list at fraction tapX of the row width.
+     */
+    private String swipeRowAndTap(int position, float tapX) {
+        View row = page.pdfList.findViewHolderForAdapterPosition(position).itemView;
         String name = ((TextView) row.findViewById(R.id.tvName)).getText().toString();
         float y = row.getTop() + row.getHeight() / 2f;
         float width = row.getWidth();
@@ -69,6 +72,8 @@ public class SwipeMenuTest {
             touch(MotionEvent.ACTION_MOVE, x, y, down);
             draw();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(MotionEvent.ACTION_MOVE, 0.1f * width, y, down);
         touch(MotionEvent.ACTION_UP, 0.1f * width, y, down);
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -86,7 +91,7 @@ public class SwipeMenuTest {
         openList();
         assertEquals(2, page.pdfList.getAdapter().getItemCount());
 
-        String name = swipeFirstRowAndTap(0.95f);
+        String name = swipeRowAndTap(0, 0.95f);
 
         assertFalse(new File(page.getFilesDir(), "pdf/" + name).exists());
         assertEquals(1, page.pdfList.getAdapter().getItemCount());
@@ -96,10 +101,22 @@ public class SwipeMenuTest {
     }
 
     @Test
+    public void laterSwipeOpensByDistance() throws Exception {
+        openList();
+        // A completed swipe sets the threshold that the next one must pass.
+        swipeRowAndTap(0, 0.05f);
+
+        String name = swipeRowAndTap(1, 0.95f);
+
+        assertFalse(new File(page.getFilesDir(), "pdf/" + name).exists());
+        assertEquals(1, page.pdfList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void secondButtonSharesSwipedFile() throws Exception {
         openList();
 
-        String name = swipeFirstRowAndTap(0.55f);
+        String name = swipeRowAndTap(0, 0.55f);
 
         assertTrue(new File(page.getFilesDir(), "pdf/" + name).exists());
         Intent chooser = shadowOf(page).getNextStartedActivity();
