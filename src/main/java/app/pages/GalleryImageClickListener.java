@@ -13,9 +13,9 @@ import com.callerex.simpledocumentscanner.GetGalleryImages;
 public class GalleryImageClickListener implements  View.OnClickListener {
     public final Bitmap bitmap;
     public final GalleryAdapter adapter ;
-    public GalleryImageClickListener(GalleryAdapter adapter1, Bitmap bitmap){
+    public GalleryImageClickListener(GalleryAdapter adapter, Bitmap bitmap){
 
-        adapter = adapter1;
+        this.adapter = adapter;
         this.bitmap = bitmap;
     }
     @Override

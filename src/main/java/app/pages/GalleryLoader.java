@@ -22,20 +22,20 @@ public class GalleryLoader implements  Runnable{
         if(gallery.activity != null && gallery.selectedBitmaps != null){
             // host is passed as both the drag starter and the list store, so reorders are reported
             // back to it.
-            gallery.mediaHelper = new GalleryAdapter(
+            gallery.pageAdapter = new GalleryAdapter(
                     gallery.selectedBitmaps,
                     gallery.activity,
                     gallery.activity, gallery.host,
                     gallery.host);
-            ItemTouchCallback callback = new ItemTouchCallback(gallery.mediaHelper);
+            ItemTouchCallback callback = new ItemTouchCallback(gallery.pageAdapter);
             // touch helper that drives drag reordering of the list
-            gallery.adapter = new ItemTouchHelper(callback);
-            gallery.adapter.attachToRecyclerView(gallery.recyclerView);
+            gallery.itemTouchHelper = new ItemTouchHelper(callback);
+            gallery.itemTouchHelper.attachToRecyclerView(gallery.recyclerView);
             // Attaching the adapter touches views, so it is posted to the UI thread.
             gallery.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gallery.recyclerView.setAdapter(gallery.mediaHelper);
+                    gallery.recyclerView.setAdapter(gallery.pageAdapter);
                 }
             });
         }

@@ -6,10 +6,10 @@ import android.view.View;
 public class GalleryTouchListener implements View.OnTouchListener {
     public final GalleryAdapter adapter;
     public final GalleryAdapter.GalleryViewHolder holder;
-    public GalleryTouchListener(GalleryAdapter galleryAdapter,
-                                GalleryAdapter.GalleryViewHolder v){
-        this.adapter = galleryAdapter;
-        this.holder = v;
+    public GalleryTouchListener(GalleryAdapter adapter,
+                                GalleryAdapter.GalleryViewHolder holder){
+        this.adapter = adapter;
+        this.holder = holder;
     }
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {

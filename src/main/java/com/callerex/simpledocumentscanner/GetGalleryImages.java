@@ -60,8 +60,8 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
    */
   public int pickRequestCode = 1; // Request code of the gallery picker
   public Activity activity;
-  public ItemTouchHelper adapter;
-  public GalleryAdapter mediaHelper;
+  public ItemTouchHelper itemTouchHelper;
+  public GalleryAdapter pageAdapter;
   public String pdfPath;
   public GetGalleryImages host;
 
@@ -193,7 +193,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
 
   @Override
   public void startDrag(RecyclerView.ViewHolder viewHolder) {
-    adapter.startDrag(viewHolder);
+    itemTouchHelper.startDrag(viewHolder);
   }
 
   @Override
@@ -204,7 +204,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    Runnable lockRun = new Runnable() {
+    Runnable handleResult = new Runnable() {
       @Override
       public void run() {
         try {
@@ -245,7 +245,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
       }
     };
     // run() executes on the calling thread; no new thread is started.
-    lockRun.run();
+    handleResult.run();
     super.onActivityResult(requestCode, resultCode, data);
   }
 
