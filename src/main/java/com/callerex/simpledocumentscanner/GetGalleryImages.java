@@ -55,8 +55,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
   public Button takeMoreButton;
   public RecyclerView recyclerView;
   /**
-   * onActivityResult accepts only this code, and startImagePicker passes the literal 1, so the two
-   * must stay equal.
+   * startImagePicker asks with this code, and onActivityResult accepts only this code.
    */
   public int pickRequestCode = 1; // Request code of the gallery picker
   public Activity activity;
@@ -264,6 +263,6 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
     intent.setType("image/*");
     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-    startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+    startActivityForResult(Intent.createChooser(intent, "Select Picture"), pickRequestCode);
   }
 }

@@ -88,8 +88,7 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
    */
   public List<PageItem> pageItems = new ArrayList<PageItem>();
   /**
-   * Must equal the literal 1 passed by the gallery chooser; the camera uses 1888, so the two
-   * results never collide.
+   * The gallery chooser's request code; the camera uses 1888, so the two results never collide.
    */
   public int imageRequestCode = 1;
 
@@ -205,7 +204,7 @@ public class MixedPageActivity extends AppCompatActivity implements DragStartLis
         // With multiple selection, the result may come back as ClipData instead of a single Uri;
         // onActivityResult handles both.
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), imageRequestCode);
         toggleFabMenu();
       }
     });
