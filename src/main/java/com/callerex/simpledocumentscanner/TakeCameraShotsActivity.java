@@ -1,7 +1,9 @@
 package com.callerex.simpledocumentscanner;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -97,26 +99,25 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
         // for together, with request code 1.
         List<String> permissions = new ArrayList<String>();
         // request permission to use files
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Storage permissions are only requested when no rationale is due.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                permissions.add("android.permission.READ_EXTERNAL_STORAGE");
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
         }
 
         // Request permission for camera
         if (ContextCompat.checkSelfPermission(activity,
-                "android.permission.CAMERA")
-                != 0) {
-            Boolean bool = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA");
-            if (!bool) {
-                permissions.add("android.permission.CAMERA");
+                Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                permissions.add(Manifest.permission.CAMERA);
             }
         }
         if (!permissions.isEmpty()) {
@@ -290,11 +291,11 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
 
                             int inSampleSize = 1;
 
-                            ExifInterface ei_2 = new ExifInterface(imagePath);
+                            ExifInterface ei = new ExifInterface(imagePath);
 
                             // A missing EXIF dimension counts as 0, which skips downsampling.
-                            long width = Long.parseLong(ei_2.getAttribute("ImageWidth") == null ? "0" : ei_2.getAttribute("ImageWidth"));
-                            long height = Long.parseLong(ei_2.getAttribute("ImageLength") == null ? "0" : ei_2.getAttribute("ImageLength"));
+                            long width = Long.parseLong(ei.getAttribute(ExifInterface.TAG_IMAGE_WIDTH) == null ? "0" : ei.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+                            long height = Long.parseLong(ei.getAttribute(ExifInterface.TAG_IMAGE_LENGTH) == null ? "0" : ei.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
 
                             if (width > targetSize || height > targetSize) {
 
@@ -314,17 +315,17 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
                             // Overwrites the captured file with the downsampled image encoded as
                             // PNG, keeping the .jpg name.
                             try (FileOutputStream out = new FileOutputStream(imageFile)) {
-                                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // bmp is your Bitmap instance
+                                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 // PNG is a lossless format, the compression factor (100) is ignored
                                 out.flush();
                             }
 
                             Bitmap rotatedBitmap = scaledBitmap;
 
-                            // ei_2 parsed the original JPEG before it was overwritten above. The
+                            // ei parsed the original JPEG before it was overwritten above. The
                             // PNG carries no EXIF, so this orientation comes from the camera's
                             // file.
-                            int rotation = ei_2.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                            int rotation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                             // Only plain 90, 180 and 270 rotations are applied. Mirrored or
                             // undefined orientations keep the bitmap as decoded.
                             switch (rotation) {
@@ -430,13 +431,13 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File fo = new File(activity.getFilesDir().getAbsolutePath() + "/pdf/");
-        fo.mkdirs();
+        File storageDir = new File(activity.getFilesDir().getAbsolutePath() + "/pdf/");
+        storageDir.mkdirs();
         Log.d("Path", "createImageFile: " + activity.getFilesDir().getAbsolutePath());
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
-                fo      /* directory */
+                storageDir      /* directory */
         );
 
         // Remember the path so the captured photo can be read in onActivityResult
