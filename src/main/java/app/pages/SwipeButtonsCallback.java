@@ -182,9 +182,9 @@ public abstract class SwipeButtonsCallback extends ItemTouchHelper.SimpleCallbac
         // No drag directions; swipe to the left only.
         super(0, ItemTouchHelper.LEFT);
         //Set the button width
-        final float px = context.getResources().getDisplayMetrics().density;
+        final float density = context.getResources().getDisplayMetrics().density;
         // 100dp in pixels, rounded. Example: density 1.5 gives (int)(150 + 0.5) = 150.
-        buttonWidth = (int)(px * 100 + 0.5f);
+        buttonWidth = (int)(density * 100 + 0.5f);
         //Set callbacks and listeners
         this.recyclerView = recyclerView;
         buttons = new ArrayList<>();
@@ -232,15 +232,15 @@ public abstract class SwipeButtonsCallback extends ItemTouchHelper.SimpleCallbac
             //Check if the buttons cache has an entry for the current item position in the adapter
             if (!buttonsCache.containsKey(position)) {
                 //Add the delete button
-                SwipeCallback thisClass = (SwipeCallback)this;
+                SwipeCallback fileMenu = (SwipeCallback)this;
                 buttonList.add(
-                        new SwipeButton(thisClass.pdfFilesPage.activity, "Delete", R.drawable.ic_delete_black_24dp,
-                                thisClass.pdfFilesPage.getResources().getColor(R.color.colorAccent), new DeleteFileAction(thisClass)));
+                        new SwipeButton(fileMenu.pdfFilesPage.activity, "Delete", R.drawable.ic_delete_black_24dp,
+                                fileMenu.pdfFilesPage.getResources().getColor(R.color.colorAccent), new DeleteFileAction(fileMenu)));
                 //Add the share button
                 buttonList.add(
-                        new SwipeButton(thisClass.pdfFilesPage.activity, thisClass.pdfFilesPage.getResources()
+                        new SwipeButton(fileMenu.pdfFilesPage.activity, fileMenu.pdfFilesPage.getResources()
                                 .getString(R.string.fa_trash_solid), R.drawable.ic_share_black_24dp,
-                                thisClass.pdfFilesPage.getResources().getColor(R.color.colorSuccess), new ShareFileAction(thisClass)));
+                                fileMenu.pdfFilesPage.getResources().getColor(R.color.colorSuccess), new ShareFileAction(fileMenu)));
 
                 //Cache the buttons for the item's position
                 buttonsCache.put(position, buttonList);
