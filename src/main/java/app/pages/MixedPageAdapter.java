@@ -53,7 +53,7 @@ public class MixedPageAdapter extends RecyclerView.Adapter
 
     /**
      * Binds by item type. The holder class matches because view types come from the same type
-     * field, see e. Items of any other type are left unbound.
+     * field, see getItemViewType. Items of any other type are left unbound.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -153,7 +153,8 @@ public class MixedPageAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Returns the item's own type. g and f switch on these same values, so they must stay in step.
+     * Returns the item's own type. onCreateViewHolder and onBindViewHolder switch on these same
+     * values, so they must stay in step.
      */
     @Override
     public int getItemViewType(int position) {
