@@ -67,15 +67,13 @@ public class PDFFilesPage extends AppCompatActivity {
     pdfList = findViewById(R.id.rvPDFs);
     addPdfButton = findViewById(R.id.fabAddPDFFile);
 
-    final LinearLayoutManager linearLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    pdfList.setLayoutManager(linearLayout);
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+    pdfList.setLayoutManager(layoutManager);
 
     pdfList.setItemAnimator(new DefaultItemAnimator());
 
     activity = this;
     loadPdfFiles();
-
-    View rootView = addPdfButton.getRootView();
 
     addPdfButton.setOnClickListener(
         new View.OnClickListener() {

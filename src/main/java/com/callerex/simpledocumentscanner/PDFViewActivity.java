@@ -37,9 +37,7 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
 
         fileName = getIntent().getStringExtra("file");
 
-        pdfView = (PDFView)findViewById(R.id.pdfview);
-
-        getIntent().getIntExtra("position", -1);
+        pdfView = findViewById(R.id.pdfview);
 
         String dir = getFilesDir().getAbsolutePath() + "/pdf/";
 
@@ -53,18 +51,14 @@ public class PDFViewActivity extends AppCompatActivity implements OnPageChangeLi
         }
 
         // The first page shown is index 0, unless defaultPage is changed before onCreate runs.
-        int defaultPageC = defaultPage;
-
-        DefaultScrollHandle scrollHandleC = new DefaultScrollHandle(this);
-
         // Configure the viewer (listeners, first page, vertical swipe, scroll handle) and load the document
         pdfView.fromFile(file)
-                .defaultPage(defaultPageC)
+                .defaultPage(defaultPage)
                 .onPageChange(this)
                 .enableDoubletap(true)
                 .swipeHorizontal(false)
                 .enableAnnotationRendering(true)
-                .scrollHandle(scrollHandleC)
+                .scrollHandle(new DefaultScrollHandle(this))
                 .onLoad(this)
                 .load();
 
