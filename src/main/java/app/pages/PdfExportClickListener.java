@@ -1,6 +1,5 @@
 package app.pages;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,10 +8,8 @@ import android.graphics.pdf.PdfDocument;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -43,11 +40,6 @@ public class PdfExportClickListener implements  View.OnClickListener{
 
         List<PageItem> pageItems = this.activity.pageItems;
         String pdfName = fileNameInput.getText().toString();
-        WindowManager wm = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
-
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.activity.getWindowManager().
-                getDefaultDisplay().getMetrics(displayMetrics);
 
         PdfDocument pdfDocument = new PdfDocument();
 

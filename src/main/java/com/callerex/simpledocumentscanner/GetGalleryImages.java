@@ -3,7 +3,6 @@ package com.callerex.simpledocumentscanner;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,10 +13,8 @@ import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -106,10 +103,6 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
       @Override
       public void onClick(View v) {
         List<Bitmap> images = selectedBitmaps;
-        WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         PdfDocument mPdfDocument = new PdfDocument();
         int pageCount = 1;
 
@@ -153,7 +146,6 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
         }
         String path = getFilesDir().getAbsolutePath() + "/pdf/";
         // 1. create a file object that points to the folder where we want to store the pdf file
-        Date date = new Date();
         File file = new File(path);
         if (!file.exists()) {
           file.mkdirs();
@@ -217,9 +209,8 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
               Bitmap bmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), mImageUri);
               previewImage.setImageBitmap(bmap);
               selectedBitmaps.add(bmap);
-              Runnable loadMedia = new GalleryLoader(GetGalleryImages.this);
               // Runs after every added bitmap, so a multi-pick runs it once per image.
-              loadMedia.run();
+              new GalleryLoader(GetGalleryImages.this).run();
 
             } else if (data.getClipData() != null) {
               ClipData mClipData = data.getClipData();
@@ -230,8 +221,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
                 Bitmap bmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), mImageUri);
                 previewImage.setImageBitmap(bmap);
                 selectedBitmaps.add(bmap);
-                Runnable loadMedia = new GalleryLoader(GetGalleryImages.this);
-                loadMedia.run();
+                new GalleryLoader(GetGalleryImages.this).run();
               }
             }
           } else {

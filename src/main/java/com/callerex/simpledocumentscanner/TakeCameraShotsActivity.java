@@ -15,10 +15,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -140,10 +138,6 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
                 // down does not affect these pages.
                 List<Bitmap> bitmaps = self.bitmaps;
 
-                WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
                 PdfDocument document = new PdfDocument();
                 int pageNo = 1;
                 // Each page takes the pixel size of its bitmap. Null entries are skipped without
@@ -207,7 +201,6 @@ public class TakeCameraShotsActivity extends AppCompatActivity implements ListSt
                 }
 
                 String dir = getFilesDir().getAbsolutePath() + "/pdf/";
-                new Date();
                 File file = new File(dir);
 
             /*

@@ -200,7 +200,6 @@ public class TextPage extends AppCompatActivity implements ItemMoveListener, Dra
                     }
 
                     String dir = getFilesDir().getAbsolutePath() + "/pdf/";
-                    new Date();
                     File file = new File(dir);
 
             /*
