@@ -16,7 +16,7 @@ public class CameraShotsLoader implements Runnable {
 
     /**
      * Does nothing while the host activity or its bitmaps are null. activity.self serves as both
-     * the drag starter and the move listener.
+     * the drag starter and the list store.
      */
     @Override
     public void run() {

@@ -128,7 +128,7 @@ public class TextItemAdapter extends RecyclerView.Adapter implements ItemMoveHan
     /**
      * Constructor for the TextItemAdapter.
      *
-     * @param items Sorted listed of scanned text
+     * @param items Text of each page, in page order
      * @param context Current context/page that this adapter is being used in
      * @param activity Contains the current display items of the page where this adapter is used
      * @param dragStarter State listener for drag drop capability

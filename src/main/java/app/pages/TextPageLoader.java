@@ -15,7 +15,7 @@ public class TextPageLoader implements Runnable {
 
     @Override
     public void run() {
-        // Skips setup until the page has an activity and scanned lines.
+        // Skips setup until the page has an activity and its list of pages.
         if (page.activity != null && page.pages != null) {
             // page.self serves as both the drag starter and the move listener.
             page.pageAdapter = new TextItemAdapter(page.pages, page.activity, page.activity,

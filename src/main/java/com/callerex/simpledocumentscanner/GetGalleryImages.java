@@ -145,7 +145,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
           Log.e("Open File Error", "createPdf: " + e.getMessage());
         }
         String path = getFilesDir().getAbsolutePath() + "/pdf/";
-        // 1. create a file object that points to the folder where we want to store the pdf file
+        // create a file object that points to the folder where we want to store the pdf file
         File file = new File(path);
         if (!file.exists()) {
           file.mkdirs();
@@ -158,7 +158,7 @@ public class GetGalleryImages extends AppCompatActivity implements ListStore, Dr
         Toast.makeText(GetGalleryImages.this, pdfPath, Toast.LENGTH_LONG).show();
         File mFile = new File(pdfPath);
 
-        // 3. write the PdfDocument object to a file
+        // write the PdfDocument object to a file
         try (FileOutputStream out = new FileOutputStream(mFile)) {
           mPdfDocument.writeTo(out);
         } catch (IOException e) {
