@@ -48,16 +48,16 @@ public class PdfExportClickListener implements  View.OnClickListener{
         int i = 1;
 
 
-        for (PageItem pageItem : pageItems) {
-            if (pageItem != null) {
+        for (PageItem this_item : pageItems) {
+            if (this_item != null) {
                 PdfDocument.Page page = null;
 
-                switch (pageItem.type) {
+                switch (this_item.type) {
                     case 1:
                         // Image pages take the bitmap's own pixel size, so pages can differ in
                         // size.
-                        PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(pageItem.image.getWidth(),
-                                pageItem.image.getHeight(),
+                        PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(this_item.image.getWidth(),
+                                this_item.image.getHeight(),
                                 i).create();
 
                         page = pdfDocument.startPage(pageInfo1);
@@ -68,14 +68,14 @@ public class PdfExportClickListener implements  View.OnClickListener{
                         canvas1.drawPaint(paint1);
 
 
-                        pageItem.image = Bitmap.createScaledBitmap(
-                                pageItem.image,
-                                pageItem.image.getWidth(),
-                                pageItem.image.getHeight(),
+                        this_item.image = Bitmap.createScaledBitmap(
+                                this_item.image,
+                                this_item.image.getWidth(),
+                                this_item.image.getHeight(),
                                 true);
 
                         paint1.setColor(Color.BLUE);
-                        canvas1.drawBitmap(pageItem.image, 0, 0, null);
+                        canvas1.drawBitmap(this_item.image, 0, 0, null);
                         break;
                     case 2:
                         // Text pages use a fixed 720 x 1280 size. Text wraps at the canvas width
@@ -93,7 +93,7 @@ public class PdfExportClickListener implements  View.OnClickListener{
 
                         paint2.setTextSize(14);
 
-                        StaticLayout sl = new StaticLayout(pageItem.text, paint2, canvas2.getWidth(), Layout.Alignment.ALIGN_NORMAL, 2.0f, 1.0f, false);
+                        StaticLayout sl = new StaticLayout(this_item.text, paint2, canvas2.getWidth(), Layout.Alignment.ALIGN_NORMAL, 2.0f, 1.0f, false);
                         // save and restore keep any transform local to the text drawing.
                         canvas2.save();
                         canvas2.translate(0,0);
@@ -128,15 +128,15 @@ public class PdfExportClickListener implements  View.OnClickListener{
 
         // The folder is created only after the cleanup, so on first run the cleanup logs an error
         // and carries on.
-        final String directoryPath = this.activity.getFilesDir().getAbsolutePath()+"/pdf/";
-        File file = new File(directoryPath);
+        final String directory_path = this.activity.getFilesDir().getAbsolutePath()+"/pdf/";
+        File file = new File(directory_path);
         if(!file.exists()){
             file.mkdirs();
         }
 
         // The path is folder + typed name + ".pdf", e.g. name "scan" gives .../pdf/scan.pdf. A
         // file with the same name is overwritten.
-        this.activity.pdfPath = StringHelper.concatThree(directoryPath, pdfName, ".pdf");
+        this.activity.pdfPath = StringHelper.concatThree(directory_path, pdfName, ".pdf");
         Toast.makeText(this.activity, this.activity.pdfPath, Toast.LENGTH_LONG).show();
 
         File file2 = new File(this.activity.pdfPath);
